@@ -1,0 +1,10 @@
+package mobile.sicom.minminas.gov.co.sicommobile.ibutton;
+
+public interface IUsbConnectionHandler {
+    public void onUsbStopped();
+
+    public void onErrorLooperRunningAlready();
+
+    public void onDeviceNotFound();
+
+}
