@@ -8,14 +8,14 @@ import android.widget.Button;
 import android.widget.TextView;
 
 import mobile.sicom.minminas.gov.co.sicommobile.ibutton.IUsbConnectionHandler;
-import mobile.sicom.minminas.gov.co.sicommobile.ibutton.UsbDS9490R2Controller;
+import mobile.sicom.minminas.gov.co.sicommobile.ibutton.UsbDS9490RController;
 
 public class Certificar2Activity extends AppCompatActivity
 {
     /**
      * Static, so the controller outlives this activity instance and is shared by every instance.
      */
-    private static UsbDS9490R2Controller sUsbController;
+    private static UsbDS9490RController sUsbController;
     private static final int VID = 1274;
     private static final int PID = 9360;
 
@@ -107,7 +107,7 @@ public class Certificar2Activity extends AppCompatActivity
 
         if (sUsbController == null)
         {
-            sUsbController = new UsbDS9490R2Controller(this, mConnectionHandler,
+            sUsbController = new UsbDS9490RController(this, mConnectionHandler,
                     VID, PID);
         }
 
@@ -119,7 +119,7 @@ public class Certificar2Activity extends AppCompatActivity
             {
                 if (sUsbController == null)
                 {
-                    sUsbController = new UsbDS9490R2Controller(Certificar2Activity.this, mConnectionHandler,
+                    sUsbController = new UsbDS9490RController(Certificar2Activity.this, mConnectionHandler,
                                                         VID, PID);
                 }
                 else
@@ -127,7 +127,7 @@ public class Certificar2Activity extends AppCompatActivity
                     // The old controller is stopped before it is replaced, so two never run at
                     // once.
                     sUsbController.stop();
-                    sUsbController = new UsbDS9490R2Controller(Certificar2Activity.this, mConnectionHandler,
+                    sUsbController = new UsbDS9490RController(Certificar2Activity.this, mConnectionHandler,
                                                         VID, PID);
                 }
 
