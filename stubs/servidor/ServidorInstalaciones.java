@@ -4,7 +4,7 @@
  * own data file, instalaciones.json: 200 with that plate's installation, 404 for a plate it lacks.
  * Its key pair is servidor.p12 (password "servidor"); its certificate is the app's asset
  * src/main/assets/certificado. Tests start it on port 0; by hand:
- * mvn -q test-compile exec:java -Dexec.classpathScope=test -Dexec.mainClass=servidor.ServidorInstalaciones -Dexec.args=8443
+ * mvn -q test-compile exec:java -Dexec.classpathScope=test -Dexec.mainClass=servidor.ServidorInstalaciones -Dexec.arguments=8443
  */
 package servidor;
 

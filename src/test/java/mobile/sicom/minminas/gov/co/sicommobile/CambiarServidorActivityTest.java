@@ -1,7 +1,9 @@
 package mobile.sicom.minminas.gov.co.sicommobile;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
+import android.support.v7.app.ActionBar;
 import android.widget.EditText;
 
 import org.junit.Test;
@@ -21,5 +23,13 @@ public class CambiarServidorActivityTest {
         CambiarServidorActivity next = Robolectric.setupActivity(CambiarServidorActivity.class);
         assertEquals("https://sicom.example:8443",
                 ((EditText) next.findViewById(R.id.cmbServidorServidor)).getText().toString());
+    }
+
+    @Test
+    public void upGoesBackHome() {
+        CambiarServidorActivity activity = Robolectric.setupActivity(CambiarServidorActivity.class);
+        assertTrue((activity.getSupportActionBar().getDisplayOptions() & ActionBar.DISPLAY_HOME_AS_UP) != 0);
+        assertEquals(HomeActivity.class.getName(),
+                activity.getSupportParentActivityIntent().getComponent().getClassName());
     }
 }
