@@ -25,10 +25,10 @@ import java.util.List;
 
 public final class AdaptadorDs9490r {
 
-    public static final int VID = 1274;
-    public static final int PID = 9360;
+    private static final int VID = 1274;
+    private static final int PID = 9360;
     /** The adapter's own DS2401. */
-    public static final IButton DS2401 = new IButton(0x81, 0x5E, 0x3A, 0x21, 0x0F, 0x00, 0x00, 0x6B);
+    private static final IButton DS2401 = new IButton(0x81, 0x5E, 0x3A, 0x21, 0x0F, 0x00, 0x00, 0x6B);
 
     private static final List<IButton> bus = new ArrayList<>();
     private static final ArrayDeque<Byte> fifoOut = new ArrayDeque<>();
@@ -38,7 +38,7 @@ public final class AdaptadorDs9490r {
     }
 
     /** Plugs the adapter, with these iButtons on its bus besides its own DS2401. */
-    public static UsbDevice conectar(Context context, IButton... ibuttons) {
+    public static void conectar(Context context, IButton... ibuttons) {
         bus.clear();
         fifoOut.clear();
         fifoIn.clear();
@@ -57,7 +57,6 @@ public final class AdaptadorDs9490r {
                 "DS9490R", "1.0", new UsbConfiguration[] {configuracion}, "0001", false, false, false, false, false)
                 .build(new IUsbSerialReader.Default());
         shadowOf((UsbManager) context.getSystemService(Context.USB_SERVICE)).addOrUpdateUsbDevice(device, true);
-        return device;
     }
 
     /** A vendor control request 0x01 (a 1-Wire command); value & 0xF6 is the command, 0x0200 is ICP. */
