@@ -82,18 +82,17 @@ public abstract class ComtorSQLiteOpenHelper extends SQLiteOpenHelper {
 			Class<?> clase = vo.getClass();
 			SQLiteTable table = clase.getAnnotation(SQLiteTable.class);
 			ContentValues values = getContentValues(vo, true);
-			// The row id from insert is -1 when the insert fails, and that value is still passed
-			// to the setter below.
-			long generatedId = database.insert(table.tableName(), null, values);
+			// insertOrThrow throws when the insert fails, so no id is passed to the setter below.
+			long generatedId = database.insertOrThrow(table.tableName(), null, values);
 			Field keyField = getKeyField(clase);
 			SQLiteAutoincrement autoincrement = keyField.getAnnotation(SQLiteAutoincrement.class);
 			if (autoincrement != null) {
 				String fieldName = keyField.getName();
-				// The setter is looked up with the key field's own type while the argument is a
-				// long, so invoke only succeeds for a long key field.
+				// The setter is looked up with the key field's own type, so an int key field gets
+				// the id as an int.
 				Method setGeneratedId = clase.getMethod("set" + Character.toUpperCase(fieldName.charAt(0))
 						+ fieldName.substring(1), keyField.getType());
-				setGeneratedId.invoke(vo, generatedId);
+				setGeneratedId.invoke(vo, keyField.getType() == int.class ? (Object) (int) generatedId : generatedId);
 			}
 		} catch (Exception ex) {
 			// Failures are only printed, so the caller cannot tell whether the row was written.
@@ -184,8 +183,7 @@ public abstract class ComtorSQLiteOpenHelper extends SQLiteOpenHelper {
 				open();
 			SQLiteTable table = clase.getAnnotation(SQLiteTable.class);
 			table.tableName();
-			// Columns are requested by field name, not by columnName, while fillObjectFromCursor
-			// reads them by columnName; the two must agree for a field with a custom columnName.
+			// Columns are requested by columnName, as fillObjectFromCursor reads them.
 			Cursor cur = database.query(table.tableName(), getColumnNames(clase), 
 					where, whereArgs, groupBy, having, orderBy);
 			while (cur.moveToNext()) {
@@ -261,7 +259,7 @@ public abstract class ComtorSQLiteOpenHelper extends SQLiteOpenHelper {
 			Field field = fields[i];
 			SQLiteField a = field.getAnnotation(SQLiteField.class);
 			if (a != null)
-				names.add(field.getName());
+				names.add(a.columnName().length() > 0 ? a.columnName() : field.getName());
 		}
 		columnNames = new String[names.size()];
 		int i = 0;
@@ -351,14 +349,16 @@ public abstract class ComtorSQLiteOpenHelper extends SQLiteOpenHelper {
 			Cursor cur = database.query(table.tableName(), getColumnNames(clase), 
 					 where, whereArgs, null, null, null);
 			cur.moveToFirst();
-			// No matching row gives null; the finally block still runs, but the cursor is not
-			// closed on this path.
-			if (cur.isAfterLast())
+			// No matching row gives null, after the cursor is closed.
+			if (cur.isAfterLast()) {
+				cur.close();
 				return null;
+			}
 			fillObjectFromCursor(vo, cur);
 			cur.close();
 		} catch (Exception ex) {
-			// Any error, including a class without a key field, returns null with nothing printed.
+			// Any error, including a class without a key field, is printed and returns null.
+			ex.printStackTrace();
 			return null;
 		} finally {
 			if (!bdOpenBefore)

@@ -24,6 +24,40 @@ public class ComtorSQLiteOpenHelperTest {
     private final Context context = RuntimeEnvironment.getApplication();
     private final SicomDatabase db = new SicomDatabase(context);
 
+    /** An entity whose int autoincrement key has a column name of its own. */
+    @SQLiteTable(tableName = "placa")
+    public static class Placa implements ComtorEntity {
+
+        @SQLiteKey
+        @SQLiteAutoincrement
+        @SQLiteField(columnName = "_id")
+        private int id;
+
+        @SQLiteField
+        private String numero;
+
+        public int getId() {
+            return id;
+        }
+
+        public void setId(int id) {
+            this.id = id;
+        }
+
+        public String getNumero() {
+            return numero;
+        }
+
+        public void setNumero(String numero) {
+            this.numero = numero;
+        }
+
+        @Override
+        public String getKeyValue() {
+            return String.valueOf(id);
+        }
+    }
+
     private Foto insertar(String path) {
         Foto foto = new Foto();
         foto.setPath(path);
@@ -62,6 +96,19 @@ public class ComtorSQLiteOpenHelperTest {
 
         db.executeSQL("DELETE FROM foto WHERE path LIKE '/fotos/%'");
         assertEquals("/otras/c.jpg", db.findAll(Foto.class).getFirst().getPath());
+    }
+
+    @Test
+    public void mapsAnIntKeyUnderItsOwnColumnName() {
+        db.executeSQL("CREATE TABLE placa ( _id INTEGER PRIMARY KEY AUTOINCREMENT, numero TEXT )");
+        Placa placa = new Placa();
+        placa.setNumero("ABC123");
+        db.insertVo(placa);
+        assertEquals(1, placa.getId());
+
+        assertEquals("ABC123", db.find(Placa.class, "1").getNumero());
+        assertEquals(1, db.findAll(Placa.class).size());
+        assertEquals(1, db.findAll(Placa.class).getFirst().getId());
     }
 
     @Test
