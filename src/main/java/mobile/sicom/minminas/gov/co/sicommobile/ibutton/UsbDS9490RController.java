@@ -108,6 +108,12 @@ public class UsbDS9490RController {
         synchronized (sSendLock) {
             sSendLock.notify();
         }
+        // An opened device gives back its request, interface and connection.
+        if (mDevice != null && mDevice.conn != null) {
+            mUsbRequest.close();
+            mDevice.conn.releaseInterface(mDevice.mDevice.getInterface(1));
+            mDevice.conn.close();
+        }
         mDevice = null;
         try {
             mApplicationContext.unregisterReceiver(this.mPermissionReceiver);
@@ -156,6 +162,8 @@ public class UsbDS9490RController {
                     return;
                 }
             } catch (Exception e) {
+                // Opening failed (no connection): no endpoints are set up either.
+                return;
             }
 
             UsbInterface tmpIntf = mDevice.getInterface(1);
@@ -181,8 +189,8 @@ public class UsbDS9490RController {
                 while (oneWireSearch() == true) {
                     // Each found ROM is copied into the next free row of ROM_NO_LIST, which has 10
                     // rows. An eleventh device throws inside the loop, and the catch below ends
-                    // the search. deviceCount is never reset here, so calling it again appends
-                    // after earlier results.
+                    // the search. getAddresses resets deviceCount first, so each search starts at
+                    // row 0.
                     for (int i = 0; i < ROM_NO_LIST[deviceCount].length; i++) {
                         ROM_NO_LIST[deviceCount][i] = ROM_NO[i];
                     }
@@ -450,6 +458,8 @@ public class UsbDS9490RController {
     }
 
     public int getAddresses() {
+        // A search that fails, e.g. with no device, counts no devices instead of the last ones.
+        deviceCount = 0;
         try {
             mDevice.cmdSearchAddress();
         } catch (Exception e) {
@@ -470,10 +480,9 @@ public class UsbDS9490RController {
                 log("Device under: " + d.getDeviceName());
                 if (!mUsbManager.hasPermission(d)) {
                     permissionListener.onPermissionDenied(d);
-                    // After asking for permission the loop breaks rather than returns.
-                    // onDeviceNotFound is therefore still called, while the device comes later
-                    // through the receiver.
-                    break;
+                    // After asking for permission it returns without onDeviceNotFound: the device
+                    // comes later through the receiver.
+                    return;
                 } else {
                     mDevice = new DeviceCommands(d);
                 }

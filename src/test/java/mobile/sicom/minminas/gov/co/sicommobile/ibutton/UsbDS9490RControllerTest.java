@@ -53,6 +53,17 @@ public class UsbDS9490RControllerTest {
     }
 
     @Test
+    public void aSecondSearchFindsTheSameDevicesAgain() {
+        Context context = RuntimeEnvironment.getApplication();
+        AdaptadorDs9490r.conectar(context);
+        UsbDS9490RController controller = new UsbDS9490RController(context, handler, 1274, 9360);
+        controller.initUsbDevice();
+
+        assertEquals(1, controller.getAddresses());
+        assertEquals(1, controller.getAddresses());
+    }
+
+    @Test
     public void reportsDeviceNotFoundWithNoAdapterPlugged() {
         new UsbDS9490RController(RuntimeEnvironment.getApplication(), handler, 1274, 9360);
         assertEquals(List.of("not found"), eventos);
