@@ -56,13 +56,15 @@ public class CambiarCertificarActivity extends AppCompatActivity
 
         ObjectMapper mapper = new ObjectMapper();
         // The installation JSON must already be stored under "instalacion". If parsing throws
-        // IOException, instalacionDto stays null and the kit loop below fails.
+        // IOException, the screen closes and the previous one shows again.
         String valor = sharedpreferences.getString("instalacion", null);
 
         try {
             instalacionDto = mapper.readValue(valor, InstalacionDto.class);
         } catch (IOException e) {
             e.printStackTrace();
+            finish();
+            return;
         }
 
         mensaje1 = (TextView) findViewById(R.id.tlt_mensaje1);

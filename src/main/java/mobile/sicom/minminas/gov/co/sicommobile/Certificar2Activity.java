@@ -13,7 +13,7 @@ import mobile.sicom.minminas.gov.co.sicommobile.ibutton.UsbDS9490RController;
 public class Certificar2Activity extends AppCompatActivity
 {
     /**
-     * Static, so the controller outlives this activity instance and is shared by every instance.
+     * Static, so it is shared by every instance; onDestroy stops it.
      */
     private static UsbDS9490RController sUsbController;
     private static final int VID = 1274;
@@ -137,5 +137,17 @@ public class Certificar2Activity extends AppCompatActivity
                 new GetAddressTask().execute();
             }
         });
+    }
+
+    @Override
+    protected void onDestroy()
+    {
+        super.onDestroy();
+        // Gives back the USB connection and the receiver. The stopped controller stays, since a
+        // read still running reads it; the next read replaces it.
+        if (sUsbController != null)
+        {
+            sUsbController.stop();
+        }
     }
 }

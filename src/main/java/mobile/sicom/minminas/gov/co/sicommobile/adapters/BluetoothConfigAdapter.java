@@ -66,8 +66,8 @@ public class BluetoothConfigAdapter extends BaseAdapter {
     }
 
     public View getView(int i, View view, ViewGroup viewGroup) {
-        // Recycled rows keep the image and text from their last use; only the text is reset on
-        // each call.
+        // Recycled rows keep the image and text from their last use, so both are reset on each
+        // call.
         if(view == null){
             LayoutInflater layoutInflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             view = layoutInflater.inflate(R.layout.bluetooth_list_layout, viewGroup, false);
@@ -81,9 +81,9 @@ public class BluetoothConfigAdapter extends BaseAdapter {
         nombre.setText(device.getName());
         mac.setText(device.getAddress());
         estado.setText("Emparejado");
+        ((ImageView) view.findViewById(R.id.btImage)).setImageDrawable(null);
 
-        // The connected icon is set here but never set back, so a recycled view can keep it after
-        // the state changes.
+        // The connected icon is set here; the reset above clears it when the state changes.
         if (pairedDevices.size() == 1 && connected) {
             ImageView image = (ImageView) view.findViewById(R.id.btImage);
             image.setImageResource(R.drawable.ic_bluetooth_connected);
