@@ -76,16 +76,16 @@ public class BluetoothConfigAdapter extends BaseAdapter {
         TextView nombre = (TextView) view.findViewById(R.id.btNombre);
         TextView mac = (TextView) view.findViewById(R.id.btMac);
         TextView estado = (TextView) view.findViewById(R.id.btEstado);
+        ImageView image = (ImageView) view.findViewById(R.id.btImage);
         BluetoothDevice device = pairedDevices.get(i);
 
         nombre.setText(device.getName());
         mac.setText(device.getAddress());
         estado.setText("Emparejado");
-        ((ImageView) view.findViewById(R.id.btImage)).setImageDrawable(null);
+        image.setImageDrawable(null);
 
         // The connected icon is set here; the reset above clears it when the state changes.
         if (pairedDevices.size() == 1 && connected) {
-            ImageView image = (ImageView) view.findViewById(R.id.btImage);
             image.setImageResource(R.drawable.ic_bluetooth_connected);
 
             estado.setText("Conectado");
