@@ -49,7 +49,7 @@ public abstract class AbstractListeningExecutorService
   {
     try
     {
-      return (T)MoreExecutors.invokeAnyImpl(
+      return MoreExecutors.invokeAnyImpl(
         this, tasks, false, 0L);
     }
     catch (TimeoutException cannotHappen)
@@ -63,7 +63,7 @@ public abstract class AbstractListeningExecutorService
   public <T> T invokeAny(Collection<? extends Callable<T>> tasks, long timeout, TimeUnit unit)
     throws InterruptedException, ExecutionException, TimeoutException
   {
-    return (T)MoreExecutors.invokeAnyImpl(
+    return MoreExecutors.invokeAnyImpl(
       this, tasks, true, unit.toNanos(timeout));
   }
   
@@ -74,7 +74,7 @@ public abstract class AbstractListeningExecutorService
       throw new NullPointerException();
     }
     List<Future<T>> futures = 
-      new ArrayList(tasks.size());
+      new ArrayList<Future<T>>(tasks.size());
     // Stays false until every task has finished. Any exception before that, such as an interrupt
     // in get, makes the finally block cancel all tasks.
     boolean done = false;
@@ -99,7 +99,7 @@ public abstract class AbstractListeningExecutorService
       }
       done = true;
       
-      List result = futures;return result;
+      return futures;
     }
     finally
     {
@@ -119,7 +119,7 @@ public abstract class AbstractListeningExecutorService
     }
     long nanos = unit.toNanos(timeout);
     List<Future<T>> futures = 
-      new ArrayList(tasks.size());
+      new ArrayList<Future<T>>(tasks.size());
     boolean done = false;
     try
     {
@@ -167,7 +167,7 @@ public abstract class AbstractListeningExecutorService
       }
       done = true;
       
-      List result = futures;return result;
+      return futures;
     }
     finally
     {
