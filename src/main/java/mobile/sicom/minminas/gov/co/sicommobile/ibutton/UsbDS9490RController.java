@@ -68,11 +68,11 @@ public class UsbDS9490RController {
             mApplicationContext.unregisterReceiver(this);
             if (intent.getAction().equals(ACTION_USB_PERMISSION)) {
                 if (!intent.getBooleanExtra(UsbManager.EXTRA_PERMISSION_GRANTED, false)) {
-                    mPermissionListener.onPermissionDenied((UsbDevice) intent
+                    mPermissionListener.onPermissionDenied(intent
                             .getParcelableExtra(UsbManager.EXTRA_DEVICE));
                 } else {
                     log("Permission granted");
-                    UsbDevice dev = (UsbDevice) intent.getParcelableExtra(UsbManager.EXTRA_DEVICE);
+                    UsbDevice dev = intent.getParcelableExtra(UsbManager.EXTRA_DEVICE);
                     if (dev != null) {
                         if (dev.getVendorId() == VID
                                 && dev.getProductId() == PID) {
@@ -93,11 +93,10 @@ public class UsbDS9490RController {
         enumerate(new IPermissionListener() {
             @Override
             public void onPermissionDenied(UsbDevice d) {
-                UsbManager usbman = (UsbManager) mApplicationContext.getSystemService(Context.USB_SERVICE);
                 PendingIntent pi = PendingIntent.getBroadcast(mApplicationContext, 0, new Intent(ACTION_USB_PERMISSION),
                         0);
                 mApplicationContext.registerReceiver(mPermissionReceiver, new IntentFilter(ACTION_USB_PERMISSION));
-                usbman.requestPermission(d, pi);
+                mUsbManager.requestPermission(d, pi);
             }
         });
     }
@@ -240,7 +239,7 @@ public class UsbDS9490RController {
                         Temperature = ((data[4] & 0xFF) / 2.0) - 40;
                     } else if (ROM_NO[0] == FC_1922_23) {
                         //Analyze data in buffer
-                        Double tem = ((double) ((data[14] & 0xFF) / ((double) 2.0))) + ((double) ((data[13] & 0xFF) / ((double) 512.0))) - 41.0;
+                        double tem = (data[14] & 0xFF) / 2.0 + (data[13] & 0xFF) / 512.0 - 41.0;
                         // For FC_1922_23, data[14] holds half-degree steps and data[13] adds 1/512
                         // fractions. For example, data[14] = 132 and data[13] = 128 give 66 + 0.25
                         // - 41 = 25.25.
@@ -275,10 +274,10 @@ public class UsbDS9490RController {
             return data;
         }
 
-        private void oneWireWriteBit(int suchBit) {
+        private void oneWireWriteBit(int bit) {
             // The bit value is placed at bit 3 of the value field. A 1 sends 0x0229 and a 0 sends
             // 0x0221.
-            conn.controlTransfer(UsbConstants.USB_DIR_OUT | UsbConstants.USB_TYPE_VENDOR, 0x01, 0x0221 | suchBit << 3, 0x00, null, 0x0, 0);
+            conn.controlTransfer(UsbConstants.USB_DIR_OUT | UsbConstants.USB_TYPE_VENDOR, 0x01, 0x0221 | bit << 3, 0x00, null, 0x0, 0);
         }
 
         private int oneWireReadBit() {
@@ -352,7 +351,7 @@ public class UsbDS9490RController {
                             ROM_NO[romByteNumber] |= romByteMask;
                         } else {
                             //Delete if state don't exist on address
-                            ROM_NO[romByteNumber] &= (byte) ~romByteMask;
+                            ROM_NO[romByteNumber] &= ~romByteMask;
                         }
                         //Write one address bit and the comparation bit to continue.
                         oneWireWriteBit(searchDir);
@@ -409,9 +408,9 @@ public class UsbDS9490RController {
                 defaultCMD[i] = (byte) 0xff;
             }
             //Enviar LSB y MSB primero LSB
-            if (ROM_NO[0] == 0x21) {
+            if (ROM_NO[0] == FC_1921G) {
                 bytes = new byte[]{(byte) 0xF0, (byte) LSB, (byte) MSB};
-            } else if (ROM_NO[0] == 0x41) {
+            } else if (ROM_NO[0] == FC_1922_23) {
                 //69 + LSB-MSB (For families 22 and 23)
                 bytes = new byte[]{(byte) 0x69, (byte) LSB, (byte) MSB, (byte) 0xff, (byte) 0xff, (byte) 0xff, (byte) 0xff,
                         (byte) 0xff, (byte) 0xff, (byte) 0xff, (byte) 0xff, (byte) 0xff, (byte) 0xff, (byte) 0xff, (byte) 0xff};
@@ -434,7 +433,7 @@ public class UsbDS9490RController {
     }
 
     private void log(Object msg) {
-        Log.d("USBController",">==< " + msg.toString() + " >==<");
+        Log.d(TAG,">==< " + msg.toString() + " >==<");
     }
 
     private void logError(Object msg) {
