@@ -80,7 +80,7 @@ public class Certificar2Activity extends AppCompatActivity
                 sb = new StringBuilder();
                 // Each byte becomes two uppercase hex digits and a space. For example, bytes 0x28
                 // and 0xFF give "28 FF ".
-                for (byte b : ROM_NO_LIST[i]) sb.append(String.format("%02X ", (int) b & 0xFF));
+                for (byte b : ROM_NO_LIST[i]) sb.append(String.format("%02X ", b & 0xFF));
                 // The first device's id is shown with its bytes in reverse order
                 if (i == 0) {
                     // For example, "28 FF " splits into "28" and "FF", and joined in reverse that

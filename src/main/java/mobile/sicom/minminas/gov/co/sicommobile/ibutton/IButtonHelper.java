@@ -5,8 +5,6 @@ import android.os.AsyncTask;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import java.text.BreakIterator;
-
 /**
  * Este es el "Helper" usado para leer el chip del ibutton
  */
@@ -21,7 +19,7 @@ public class IButtonHelper {
     private static final int PID = 9360;
 
     private static UsbDS9490RController sUsbController;
-    private BreakIterator scratchpadContent,pageContent;
+    private TextView scratchpadContent,pageContent;
     private String[] rom_ids;
     private String chipContrario;
     private String tipoChip;
@@ -129,8 +127,8 @@ public class IButtonHelper {
                 String[] arr = sb.toString().split(" ");
                 // Reverses the byte order, e.g. "01 A2 " becomes "A201"; rom_ids keeps the
                 // original spaced form.
-                for (int i2 = arr.length - 1; i2 >= 0; i2--) {
-                    cadena = cadena + arr[i2];
+                for (int j = arr.length - 1; j >= 0; j--) {
+                    cadena = cadena + arr[j];
                 }
                 if(i == 0) chip = cadena;
                 rom_ids[i] = sb.toString();
@@ -146,7 +144,7 @@ public class IButtonHelper {
 
                 // Rejects a chip whose reversed id equals the other chip's id, so the two fields
                 // never hold the same chip.
-                if (chip.toString().equals(chipContrario)) {
+                if (chip.equals(chipContrario)) {
 
                     Toast.makeText(context, "El chip no puede ser el mismo del " + tipoChip, Toast.LENGTH_LONG).show();
 
