@@ -7,7 +7,6 @@ import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
 import android.os.Build;
 import android.os.Bundle;
-import android.support.v4.app.ActivityCompat;
 import android.support.v4.content.ContextCompat;
 import android.support.v7.app.AppCompatActivity;
 import android.telephony.TelephonyManager;
@@ -19,6 +18,7 @@ import com.fasterxml.jackson.databind.ObjectMapper;
 
 import java.io.IOException;
 
+import mobile.sicom.minminas.gov.co.sicommobile.constantes.Constantes;
 import mobile.sicom.minminas.gov.co.sicommobile.dto.InstalacionDto;
 import mobile.sicom.minminas.gov.co.sicommobile.dto.Kit;
 import mobile.sicom.minminas.gov.co.sicommobile.helpers.PermissionHelper;
@@ -47,7 +47,7 @@ public class CambiarCertificarActivity extends AppCompatActivity
         // Permission requests are asynchronous, so the steps below run before the user answers.
         validatePermissions();
 
-        sharedpreferences = getSharedPreferences("SICOM_GNCV", Context.MODE_PRIVATE);
+        sharedpreferences = getSharedPreferences(Constantes.MIS_PREFERENCIAS, Context.MODE_PRIVATE);
 
         placaid = (TextView) findViewById(R.id.txt_nplaca);
         // Needs a "placa" extra. getExtras() returns null when the intent has no extras, which
@@ -176,8 +176,8 @@ public class CambiarCertificarActivity extends AppCompatActivity
         // Check if we have read phone state permission
         if (Build.VERSION.SDK_INT >= 23)
         {
-            int permisoEscritura = checkSelfPermission(Manifest.permission.READ_PHONE_STATE);
-            if (permisoEscritura != PackageManager.PERMISSION_GRANTED)
+            int permisoTelefono = checkSelfPermission(Manifest.permission.READ_PHONE_STATE);
+            if (permisoTelefono != PackageManager.PERMISSION_GRANTED)
             {
                 // Ask for permission
                 requestPermissions(
@@ -201,10 +201,6 @@ public class CambiarCertificarActivity extends AppCompatActivity
     private String getIMEI()
     {
         TelephonyManager telephonyManager = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
-        // Check if we have read phone state permission
-
-        int permisoEscritura = ActivityCompat.checkSelfPermission(this,
-                Manifest.permission.READ_PHONE_STATE);
         // getDeviceId needs READ_PHONE_STATE. Below API 23 it is granted at install time.
         return telephonyManager.getDeviceId();
     }

@@ -9,6 +9,8 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.Toast;
 
+import mobile.sicom.minminas.gov.co.sicommobile.constantes.Constantes;
+
 /**
  * Edits the server value kept as "url_path" in the "SICOM_GNCV" preferences.
  */
@@ -25,7 +27,7 @@ public class CambiarServidorActivity extends AppCompatActivity
         cmbServidorServidor = (EditText) findViewById(R.id.cmbServidorServidor);
         cmbServidorButton   = (Button)   findViewById(R.id.cmbServidorBtn);
 
-        sharedpreferences   = getSharedPreferences("SICOM_GNCV", Context.MODE_PRIVATE);
+        sharedpreferences   = getSharedPreferences(Constantes.MIS_PREFERENCIAS, Context.MODE_PRIVATE);
         // getString returns null when nothing is stored yet, which leaves the field empty.
         cmbServidorServidor.setText(sharedpreferences.getString("url_path", null));
 
