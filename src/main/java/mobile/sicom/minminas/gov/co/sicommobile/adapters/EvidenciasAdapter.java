@@ -60,8 +60,7 @@ public class EvidenciasAdapter extends BaseAdapter {
     @Override
     public View getView(int i, View view, ViewGroup viewGroup) {
         // A new EvidenciasLayout is built for each call and the recycled view is ignored.
-        EvidenciasLayout eLayout  = new EvidenciasLayout(ctx, fotosList.get(i));
-        return eLayout;
+        return new EvidenciasLayout(ctx, fotosList.get(i));
     }
 
 

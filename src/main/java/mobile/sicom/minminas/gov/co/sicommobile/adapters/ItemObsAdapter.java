@@ -54,7 +54,7 @@ public class ItemObsAdapter extends BaseAdapter {
 
         TextView agenteNombre = (TextView) convertView.findViewById(R.id.nombreAgenteId);
         TextView usuarioNombre = (TextView) convertView.findViewById(R.id.nombreUsuarioId);
-        TextView fecho = (TextView) convertView.findViewById(R.id.fechaObsId);
+        TextView fecha = (TextView) convertView.findViewById(R.id.fechaObsId);
         Observacion item = items.get(position);
 
         agenteNombre.setText(item.getAgenteNombre());
@@ -65,7 +65,7 @@ public class ItemObsAdapter extends BaseAdapter {
         SimpleDateFormat dt = new SimpleDateFormat("yyyy/MM/dd");
         // format throws if getFecha returns null.
         String sfecha = dt.format(item.getFecha());
-        fecho.setText(sfecha);
+        fecha.setText(sfecha);
 
         return convertView;
     }
