@@ -49,7 +49,7 @@ public class CambiarCertificarActivity extends AppCompatActivity
 
         sharedpreferences = getSharedPreferences(Constantes.MIS_PREFERENCIAS, Context.MODE_PRIVATE);
 
-        placaid = (TextView) findViewById(R.id.txt_nplaca);
+        placaid = findViewById(R.id.txt_nplaca);
         // Needs a "placa" extra. getExtras() returns null when the intent has no extras, which
         // throws here.
         placaid.setText(getIntent().getExtras().getString("placa"));
@@ -67,14 +67,14 @@ public class CambiarCertificarActivity extends AppCompatActivity
             return;
         }
 
-        mensaje1 = (TextView) findViewById(R.id.tlt_mensaje1);
+        mensaje1 = findViewById(R.id.tlt_mensaje1);
         mensaje1.setVisibility(View.INVISIBLE);
 
-        mensajeErrorKit = (TextView) findViewById(R.id.tlt_mensaje2);
+        mensajeErrorKit = findViewById(R.id.tlt_mensaje2);
         mensajeErrorKit.setVisibility(View.INVISIBLE);
 
-        certificar = (Button) findViewById(R.id.btn_certificar);
-        cambiar = (Button) findViewById(R.id.btn_cambiar);
+        certificar = findViewById(R.id.btn_certificar);
+        cambiar = findViewById(R.id.btn_cambiar);
 
         certificar.setVisibility(View.INVISIBLE);
         cambiar.setVisibility(View.INVISIBLE);
@@ -148,7 +148,7 @@ public class CambiarCertificarActivity extends AppCompatActivity
             }
         });
 
-        nuevaBusqueda = (Button) findViewById(R.id.btn_nuevaBusqueda);
+        nuevaBusqueda = findViewById(R.id.btn_nuevaBusqueda);
         nuevaBusqueda.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -24,8 +24,8 @@ public class CambiarServidorActivity extends AppCompatActivity
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_cambiar_servidor);
-        cmbServidorServidor = (EditText) findViewById(R.id.cmbServidorServidor);
-        cmbServidorButton   = (Button)   findViewById(R.id.cmbServidorBtn);
+        cmbServidorServidor = findViewById(R.id.cmbServidorServidor);
+        cmbServidorButton   = findViewById(R.id.cmbServidorBtn);
 
         sharedpreferences   = getSharedPreferences(Constantes.MIS_PREFERENCIAS, Context.MODE_PRIVATE);
         // getString returns null when nothing is stored yet, which leaves the field empty.

@@ -103,7 +103,7 @@ public class Certificar2Activity extends AppCompatActivity
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_certificar2);
 
-        chipTaller = (TextView)findViewById(R.id.chipTaller);
+        chipTaller = findViewById(R.id.chipTaller);
 
         if (sUsbController == null)
         {
@@ -111,7 +111,7 @@ public class Certificar2Activity extends AppCompatActivity
                     VID, PID);
         }
 
-        leerChipTaller = (Button)findViewById(R.id.leerChipTaller);
+        leerChipTaller = findViewById(R.id.leerChipTaller);
         leerChipTaller.setOnClickListener(new View.OnClickListener()
         {
             @Override

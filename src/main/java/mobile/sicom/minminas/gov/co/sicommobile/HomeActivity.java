@@ -67,8 +67,8 @@ public class HomeActivity extends AppCompatActivity
         setContentView(R.layout.activity_home);
         sharedpreferences = getSharedPreferences(Constantes.MIS_PREFERENCIAS, Context.MODE_PRIVATE);
 
-        placa = (EditText) findViewById(R.id.txt_placa);
-        buscar = (Button) findViewById(R.id.btn_buscar);
+        placa = findViewById(R.id.txt_placa);
+        buscar = findViewById(R.id.btn_buscar);
         buscar.setOnClickListener(new View.OnClickListener()
         {
             @Override
@@ -81,7 +81,7 @@ public class HomeActivity extends AppCompatActivity
         final LinkedList<Opcion> opciones = new LinkedList<Opcion>();
         opciones.add(new Opcion(R.drawable.ic_cambiar_servidor, getString(R.string.cambiar_servidor)));
 
-        listaOpciones = (ListView) findViewById(R.id.lst_opciones);
+        listaOpciones = findViewById(R.id.lst_opciones);
         listaOpciones.setAdapter(new HomeOpcionesAdapter(this, opciones));
         listaOpciones.setOnItemClickListener(new AdapterView.OnItemClickListener()
         {

@@ -48,20 +48,20 @@ public class InstalacionActivity extends AppCompatActivity
             e.printStackTrace();
         }
 
-        operacion = (TextView) findViewById(R.id.txt_operacion);
-        placa = (TextView) findViewById(R.id.txt_placa);
-        estado = (TextView) findViewById(R.id.txt_estado);
+        operacion = findViewById(R.id.txt_operacion);
+        placa = findViewById(R.id.txt_placa);
+        estado = findViewById(R.id.txt_estado);
         operacion.setText(operador.equals("certificar") ? R.string.certificar : R.string.cambiar);
         placa.setText(instalacionDto.getConPlaca());
         estado.setText(instalacionDto.getEstado());
 
-        observaciones = (ListView) findViewById(R.id.lst_observaciones);
+        observaciones = findViewById(R.id.lst_observaciones);
         observaciones.setAdapter(new ItemObsAdapter(this, instalacionDto.getObservaciones()));
 
-        evidencias = (GridView) findViewById(R.id.grd_evidencias);
+        evidencias = findViewById(R.id.grd_evidencias);
         evidencias.setAdapter(new EvidenciasAdapter(this, new SicomDatabase(this).findAll(Foto.class)));
 
-        continuar = (Button) findViewById(R.id.btn_continuar);
+        continuar = findViewById(R.id.btn_continuar);
         continuar.setOnClickListener(new View.OnClickListener()
         {
             @Override

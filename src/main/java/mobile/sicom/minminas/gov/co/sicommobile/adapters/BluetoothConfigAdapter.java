@@ -73,10 +73,10 @@ public class BluetoothConfigAdapter extends BaseAdapter {
             view = layoutInflater.inflate(R.layout.bluetooth_list_layout, viewGroup, false);
         }
 
-        TextView nombre = (TextView) view.findViewById(R.id.btNombre);
-        TextView mac = (TextView) view.findViewById(R.id.btMac);
-        TextView estado = (TextView) view.findViewById(R.id.btEstado);
-        ImageView image = (ImageView) view.findViewById(R.id.btImage);
+        TextView nombre = view.findViewById(R.id.btNombre);
+        TextView mac = view.findViewById(R.id.btMac);
+        TextView estado = view.findViewById(R.id.btEstado);
+        ImageView image = view.findViewById(R.id.btImage);
         BluetoothDevice device = pairedDevices.get(i);
 
         nombre.setText(device.getName());

@@ -45,8 +45,8 @@ public class HomeOpcionesAdapter extends BaseAdapter {
         // With a null parent the layout params in the root of home_layout are not applied.
         View v = layoutInflater.inflate(R.layout.home_layout, null);
 
-        ImageView image = (ImageView) v.findViewById(R.id.imgOpcion);
-        TextView texto = (TextView) v.findViewById(R.id.textoOpcion);
+        ImageView image = v.findViewById(R.id.imgOpcion);
+        TextView texto = v.findViewById(R.id.textoOpcion);
         HomeActivity.Opcion opcion = opciones.get(i);
 
         image.setImageResource(opcion.getImage());

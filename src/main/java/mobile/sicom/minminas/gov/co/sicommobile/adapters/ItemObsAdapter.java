@@ -52,9 +52,9 @@ public class ItemObsAdapter extends BaseAdapter {
             convertView = inflater.inflate(R.layout.item_obs_layout, parent, false);
         }
 
-        TextView agenteNombre = (TextView) convertView.findViewById(R.id.nombreAgenteId);
-        TextView usuarioNombre = (TextView) convertView.findViewById(R.id.nombreUsuarioId);
-        TextView fecha = (TextView) convertView.findViewById(R.id.fechaObsId);
+        TextView agenteNombre = convertView.findViewById(R.id.nombreAgenteId);
+        TextView usuarioNombre = convertView.findViewById(R.id.nombreUsuarioId);
+        TextView fecha = convertView.findViewById(R.id.fechaObsId);
         Observacion item = items.get(position);
 
         agenteNombre.setText(item.getAgenteNombre());
